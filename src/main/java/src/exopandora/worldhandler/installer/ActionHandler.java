@@ -58,8 +58,8 @@ public class ActionHandler
 	{
 		System.out.println("Installation...");
 		System.out.println("Searching for Minecraft Forge...");
-		File modDirectory = new File(directory.getPath() + "\\mods");
-		if(!getIsFileInFolder(directory.getPath() + "\\versions\\", new String[] {Util.VERSION_MC, "Forge"}))
+		File modDirectory = new File(directory, "mods");
+		if(!getIsFileInFolder(new File(directory, "versions").getPath(), new String[] {Util.VERSION_MC, "Forge"}))
 		{
 			System.err.println("Minecraft Forge not found");
 			JOptionPane.showMessageDialog(null, "Please install Mineceaft Forge and try again\nVisit http://www.minecraftforge.net", Util.TITLE, JOptionPane.WARNING_MESSAGE);
@@ -126,7 +126,7 @@ public class ActionHandler
         OutputStream resStreamOut = null;
         try
         {
-            stream = Class.class.getResourceAsStream(resourceName);
+            stream = ActionHandler.class.getResourceAsStream(resourceName);
             // getResourceAsStream returns null for a missing resource instead of throwing, so
             // absence is turned into an exception here.
             if(stream == null) throw new Exception("Cannot get resource \"" + resourceName + "\" from Jar file");
@@ -134,7 +134,7 @@ public class ActionHandler
             int readBytes;
             File directory = new File(outputPath);
             directory.mkdir();
-            resStreamOut = new FileOutputStream(outputPath + "\\" + resourceName);
+            resStreamOut = new FileOutputStream(new File(outputPath, resourceName));
             while ((readBytes = stream.read(buffer)) > 0) 
             {
                 resStreamOut.write(buffer, 0, readBytes);
