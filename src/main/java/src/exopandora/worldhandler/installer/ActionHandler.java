@@ -186,6 +186,6 @@ public class ActionHandler
 	
 	private static void showErrorMessage(Exception e)
 	{
-		JOptionPane.showMessageDialog(null, "Error:\n" + e.getStackTrace(), Util.TITLE, JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(null, "Error:\n" + e, Util.TITLE, JOptionPane.ERROR_MESSAGE);
 	}
 }
