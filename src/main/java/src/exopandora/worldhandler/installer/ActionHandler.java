@@ -23,9 +23,9 @@ public class ActionHandler
 		JFileChooser fc = new JFileChooser();
 		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		fc.setCurrentDirectory(directory);
-		fc.showOpenDialog(null);
+		int option = fc.showOpenDialog(null);
 		File file = fc.getSelectedFile();
-		if(file == null)
+		if(option != JFileChooser.APPROVE_OPTION || file == null)
 		{
 			return;
 		}
