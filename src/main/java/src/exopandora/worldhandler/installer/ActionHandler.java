@@ -153,13 +153,13 @@ public class ActionHandler
     }
 	
 	/**
-	 * fileName is a folder path. Returns false if the folder can't be listed. Returns true as soon
+	 * Returns false if the folder at folderPath can't be listed. Returns true as soon
 	 * as one name holds every keyword, ignoring case: with {"1.10.2", "Forge"}, "1.10.2-forge-x"
 	 * matches but "1.10.2" does not. An empty keyword array always yields false.
 	 */
-	private static boolean getIsFileInFolder(String fileName, String[] keyWords)
+	private static boolean getIsFileInFolder(String folderPath, String[] keyWords)
 	{
-		File[] files = (new File(fileName)).listFiles();
+		File[] files = (new File(folderPath)).listFiles();
 		if(files == null)
 		{
 			return false;
